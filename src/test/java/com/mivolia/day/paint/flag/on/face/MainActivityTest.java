@@ -27,10 +27,12 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -316,6 +318,14 @@ public class MainActivityTest {
                 R.id.nav_more_apps, R.id.nav_share_app};
         String[] started = {null, "luminous.ACTION_SHOW", null, Intent.ACTION_VIEW, Intent.ACTION_VIEW,
                 Intent.ACTION_VIEW, Intent.ACTION_CHOOSER};
+        Toolbar toolbar = activity.findViewById(R.id.mainToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
             shadowOf(Looper.getMainLooper()).idle();

@@ -81,6 +81,7 @@ public class DraggableImageViewTest {
         GridView gridView = grid.findViewById(R.id.gridView1);
         assertEquals(32, gridView.getAdapter().getCount());
         assertEquals(1, ((LinearLayout) grid.findViewById(R.id.adLayout)).getChildCount());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.adLayout).getVisibility());
 
         gridView.performItemClick(null, 3, 0);
         assertTrue(grid.isFinishing());
