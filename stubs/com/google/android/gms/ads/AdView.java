@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view (the ad service is not rebuilt): an empty view group, as high as no ad, that
-// takes the calls the app makes and never loads an ad.
+// Stand-in for Google Mobile Ads' banner view (the ad service is not rebuilt): an empty view group,
+// as high as no ad, that takes the calls the app makes and never loads an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
