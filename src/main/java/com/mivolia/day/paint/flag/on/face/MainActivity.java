@@ -235,6 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ivCamera:
                 if (!marshMallowPermission.checkPermissionForExternalStorage()) {
                     marshMallowPermission.requestPermissionForExternalStorage();
+                    break;
                 } else {
                     // check if external storage is available for writing
                     String state = Environment.getExternalStorageState();
@@ -282,6 +283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ivGallery:
                 if (!marshMallowPermission.checkPermissionForExternalStorage()) {
                     marshMallowPermission.requestPermissionForExternalStorage();
+                    break;
                 } else {
                     // check if external storage is available for writing
                     String state = Environment.getExternalStorageState();
@@ -446,11 +448,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The picked content is copied into mFileTemp because the crop works on a
                         // file URI. This relies on the click handler having assigned mFileTemp
                         // before the picker was launched.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCropImage();
                     } catch (Exception e) {

@@ -184,9 +184,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraAsksForCameraPermissionWhenMissing() {
-        grantStorage();
+    public void cameraAsksForMissingPermissionBeforeTakingPicture() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = start();
+        activity.findViewById(R.id.ivCamera).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        grantStorage();
         activity.findViewById(R.id.ivCamera).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
