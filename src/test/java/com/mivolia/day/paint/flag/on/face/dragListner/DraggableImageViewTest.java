@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 7 to 10: overlays laid from the flag grid or MainActivity.chooseDragableImage, moved, sized, faded, deleted. */
+/** Overlays laid from the flag grid or MainActivity.chooseDragableImage, moved, sized, faded, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraggableImageViewTest {
