@@ -34,9 +34,9 @@ public class GridviewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        LayoutInflater infalter = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridview = infalter.inflate(R.layout.gridview_adapter, null);
+        View gridview = inflater.inflate(R.layout.gridview_adapter, null);
         ImageView iv = (ImageView) gridview.findViewById(R.id.ivThumbNail);
         // The thumbnail is a fixed 200 by 200 raw pixels, not dp, centred in its cell.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -685,9 +685,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.nav_my_work:
-                Intent i1 = new Intent(getBaseContext(), MySavedWork.class);
-                i1.setAction("luminous.ACTION_SHOW");
-                startActivity(i1);
+                Intent myWorkIntent = new Intent(getBaseContext(), MySavedWork.class);
+                myWorkIntent.setAction("luminous.ACTION_SHOW");
+                startActivity(myWorkIntent);
 
 
                 if (mInterstitialAd.isLoaded()) {
@@ -706,24 +706,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.nav_rate_us:
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mivolia.day.paint.flag.on.face"));
-                startActivity(intent3);
+                Intent rateUsIntent = new Intent(Intent.ACTION_VIEW);
+                rateUsIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mivolia.day.paint.flag.on.face"));
+                startActivity(rateUsIntent);
                 break;
 
             case R.id.nav_privacy:
-                Intent intent6 = new Intent(Intent.ACTION_VIEW);
-                intent6.setData(Uri.parse("http://privacy.example/privacy-policy.html"));
-                startActivity(intent6);
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW);
+                privacyIntent.setData(Uri.parse("http://privacy.example/privacy-policy.html"));
+                startActivity(privacyIntent);
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
                 break;
 
             case R.id.nav_more_apps:
-                Intent intent4 = new Intent(Intent.ACTION_VIEW);
-                intent4.setData(Uri.parse("https://play.google.com/store/apps/developer?id=example_publisher"));
-                startActivity(intent4);
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=example_publisher"));
+                startActivity(moreAppsIntent);
                 break;
 
             case R.id.nav_share_app:
