@@ -37,7 +37,7 @@ public class GridviewAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridview = inflater.inflate(R.layout.gridview_adapter, null);
-        ImageView iv = (ImageView) gridview.findViewById(R.id.ivThumbNail);
+        ImageView iv = gridview.findViewById(R.id.ivThumbNail);
         // The thumbnail is a fixed 200 by 200 raw pixels, not dp, centred in its cell.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 200, 200);

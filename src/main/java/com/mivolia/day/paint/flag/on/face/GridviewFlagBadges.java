@@ -52,7 +52,7 @@ public class  GridviewFlagBadges extends Activity implements
         adview = new AdView(this);
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(this.getString(R.string.adMobId_footer));
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         adLayout.addView(adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adview.loadAd(adRequest);
@@ -65,7 +65,7 @@ public class  GridviewFlagBadges extends Activity implements
             adLayout.setVisibility(View.GONE);
         }
 
-        GridView gridview = (GridView) findViewById(R.id.gridView1);
+        GridView gridview = findViewById(R.id.gridView1);
         gridview.setAdapter(new GridviewAdapter(getApplicationContext(),
                 flagBadges));
         gridview.setOnItemClickListener(this);

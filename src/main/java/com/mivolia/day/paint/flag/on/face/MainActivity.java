@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
 
-        Toolbar mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        Toolbar mainToolbar = findViewById(R.id.mainToolbar);
         mainToolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(mainToolbar);
 
@@ -155,20 +155,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         attachDrawer(mainToolbar);  //initialization of drawer
 
-        ivCamera = (ImageView) findViewById(R.id.ivCamera);
-        ivGallery = (ImageView) findViewById(R.id.ivGallery);
-        ivFlagBadges = (ImageView) findViewById(R.id.ivChooseFlagBadges);
-        ivSave = (ImageView) findViewById(R.id.ivSave);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        ivdeleteDragableImg = (ImageView) findViewById(R.id.ivdelete);
+        ivCamera = findViewById(R.id.ivCamera);
+        ivGallery = findViewById(R.id.ivGallery);
+        ivFlagBadges = findViewById(R.id.ivChooseFlagBadges);
+        ivSave = findViewById(R.id.ivSave);
+        ivShare = findViewById(R.id.ivShare);
+        ivdeleteDragableImg = findViewById(R.id.ivdelete);
 
         marshMallowPermission = new MarshMallowPermission(MainActivity.this);
 
-        ReLLayPicture = (RelativeLayout) findViewById(R.id.rliv);
-        ivDraggableImage = (DraggableImageView) findViewById(R.id.ivDraggableImage);
+        ReLLayPicture = findViewById(R.id.rliv);
+        ivDraggableImage = findViewById(R.id.ivDraggableImage);
         ivDraggableImage.setImageResource(R.drawable.wlcm2);
 
-        seekbarOpacity = (SeekBar) findViewById(R.id.sbopacity);
+        seekbarOpacity = findViewById(R.id.sbopacity);
         // 255 matches the alpha range 0–255, so progress is used as alpha directly; it starts
         // fully opaque.
         seekbarOpacity.setMax(255);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adviewHeader.setAdSize(AdSize.BANNER);
         adviewHeader.setAdUnitId(getString(R.string.adMobId_header));
 
-        adLayoutHeader = (LinearLayout) findViewById(R.id.adLayoutHeader);
+        adLayoutHeader = findViewById(R.id.adLayoutHeader);
         adLayoutHeader.addView(adviewHeader);   //For linear header Ad Layout
         // The banner loads either way; connectivity below only decides whether its layout is
         // visible.
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //  Drawer navigation
     public boolean attachDrawer(Toolbar toolbar) {
         // Wires the toolbar's drawer icon to the drawer; returns true in all cases.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Assigned after the listener is added; that is early enough, as the listener reads it
         // only when the drawer closes.
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         return true;
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Every item, even an unmatched one, closes the drawer; returning true marks the item as
         // selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) dialogView.findViewById(R.id.title)).setTypeface(tfBold);
         ((TextView) dialogView.findViewById(R.id.body)).setTypeface(tfNormal);
 
-        Button okButton = (Button) dialogView.findViewById(R.id.okBtn);
+        Button okButton = dialogView.findViewById(R.id.okBtn);
         okButton.setTypeface(tfBold);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        Button cancelButton = (Button) dialogView.findViewById(R.id.cancelBtn);
+        Button cancelButton = dialogView.findViewById(R.id.cancelBtn);
         cancelButton.setTypeface(tfBold);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

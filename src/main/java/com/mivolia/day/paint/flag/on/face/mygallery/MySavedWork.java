@@ -49,7 +49,7 @@ public class MySavedWork extends Activity {
             }
         });
 
-        GridView gridView = (GridView) findViewById(R.id.gridSavedWork);
+        GridView gridView = findViewById(R.id.gridSavedWork);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
